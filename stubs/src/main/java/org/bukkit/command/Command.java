@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+/**
+ * Stand-in for Bukkit's command, which the framework's command interface names.
+ */
+public abstract class Command {
+}

@@ -1,0 +1,7 @@
+package org.bukkit.event;
+
+/**
+ * Stand-in for a Bukkit event.
+ */
+public abstract class Event {
+}

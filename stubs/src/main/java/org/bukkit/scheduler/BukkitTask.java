@@ -1,0 +1,7 @@
+package org.bukkit.scheduler;
+
+/**
+ * Stand-in for a task that Bukkit's scheduler returns.
+ */
+public interface BukkitTask {
+}
