@@ -7,6 +7,7 @@ import dev.dordera.playernpc.api.NPCLib;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.StringJoiner;
 
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -88,8 +89,8 @@ public class Start {
     }
 
     private static String contents(Inventory inventory){
-        StringBuilder contents = new StringBuilder();
-        for(int i = 0; i < inventory.getContents().length; i++) if(inventory.getItem(i) != null) contents.append(" slot ").append(i).append(": ").append(inventory.getItem(i));
+        StringJoiner contents = new StringJoiner(", ");
+        for(int i = 0; i < inventory.getContents().length; i++) if(inventory.getItem(i) != null) contents.add("slot " + i + ": " + inventory.getItem(i));
         return contents.toString();
     }
 

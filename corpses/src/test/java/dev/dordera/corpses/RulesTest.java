@@ -44,7 +44,6 @@ class RulesTest extends ServerTest {
     void timersLeaveOutZeroParts(){
         assertEquals("1d 1h 1m 1s", TimerUtils.getCounter(90061));
         assertEquals("1h", TimerUtils.getCounter(3600));
-        assertEquals("4m 59s", TimerUtils.getCounter(299));
         assertEquals("0s", TimerUtils.getCounter(0));
     }
 

@@ -15,8 +15,4 @@ public class ExperienceOrb extends Entity {
     public String toString(){
         return "XP orb of " + experience + " at " + getLocation();
     }
-
-    public int getExperience(){
-        return experience;
-    }
 }

@@ -17,8 +17,4 @@ public class Item extends Entity {
     public String toString(){
         return "dropped " + itemStack + " at " + getLocation();
     }
-
-    public ItemStack getItemStack(){
-        return itemStack;
-    }
 }
