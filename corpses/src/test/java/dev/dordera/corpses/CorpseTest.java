@@ -7,7 +7,6 @@ import dev.dordera.playernpc.api.NPCLib;
 import java.io.IOException;
 import java.util.List;
 
-import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.entity.Player;
@@ -46,7 +45,6 @@ class CorpseTest extends ServerTest {
         assertTrue(world.getEntities().isEmpty());
         World nether = server.addWorld("world_nether");
         Player herobrine = server.join("Herobrine", nether);
-        herobrine.teleport(new Location(nether, 0, 64, 0));
         herobrine.getInventory().setItem(0, SWORD);
         server.kill(herobrine);
         assertEquals(1, Corpses.getInstance().getCorpseManager().getCorpses().size());
