@@ -126,6 +126,8 @@ public class Corpses extends SpigotPlugin {
 
     @Override
     public void disable() {
+        // Enable may have thrown before the manager was made.
+        if(corpseManager == null) return;
         // Iterates over a snapshot, because removing a corpse may change the manager's map.
         Set<Corpse> corpses = Set.copyOf(corpseManager.getCorpses().values());
         corpses.forEach(x -> x.remove());

@@ -200,14 +200,26 @@ class CorpseTest extends ServerTest {
         start(null);
         die("Steve", SWORD);
         Player alex = server.join("Alex", world);
+        alex.getInventory().setItem(0, BREAD);
         Inventory inventory = corpse().getInventory().getInventory();
         alex.openInventory(inventory);
-        InventoryClickEvent place = new InventoryClickEvent(alex, inventory, InventoryAction.PLACE_ALL);
-        InventoryClickEvent take = new InventoryClickEvent(alex, inventory, InventoryAction.PICKUP_ALL);
-        server.getPluginManager().callEvent(place);
-        server.getPluginManager().callEvent(take);
-        assertTrue(place.isCancelled());
-        assertFalse(take.isCancelled());
+        // Placing: onto a slot, swapping the cursor, shift-clicking in, a number key holding bread
+        assertTrue(cancelled(alex, inventory, InventoryAction.PLACE_ALL, -1));
+        assertTrue(cancelled(alex, inventory, InventoryAction.SWAP_WITH_CURSOR, -1));
+        assertTrue(cancelled(alex, alex.getInventory(), InventoryAction.MOVE_TO_OTHER_INVENTORY, -1));
+        assertTrue(cancelled(alex, inventory, InventoryAction.HOTBAR_SWAP, 0));
+        // Taking: picking up, shift-clicking out, a number key onto an empty hotbar slot
+        assertFalse(cancelled(alex, inventory, InventoryAction.PICKUP_ALL, -1));
+        assertFalse(cancelled(alex, inventory, InventoryAction.MOVE_TO_OTHER_INVENTORY, -1));
+        assertFalse(cancelled(alex, inventory, InventoryAction.HOTBAR_SWAP, 1));
+        // Placing into the player's own inventory
+        assertFalse(cancelled(alex, alex.getInventory(), InventoryAction.PLACE_ALL, -1));
+    }
+
+    private boolean cancelled(Player player, Inventory inventory, InventoryAction action, int hotbarButton){
+        InventoryClickEvent event = new InventoryClickEvent(player, inventory, action, hotbarButton);
+        server.getPluginManager().callEvent(event);
+        return event.isCancelled();
     }
 
     @Test

@@ -7,6 +7,7 @@ import dev.dordera.playernpc.api.NPC;
 import java.util.Set;
 import java.util.UUID;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -15,6 +16,8 @@ import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
+import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 
 public class PlayerListener implements Listener {
 
@@ -67,12 +70,22 @@ public class PlayerListener implements Listener {
         if(event.getWhoClicked().getOpenInventory() == null) return;
         if(event.getWhoClicked().getOpenInventory().getTitle() == null) return;
         if(event.getAction() == null) return;
-        // Scans every corpse for the one whose inventory was clicked.
+        // Scans every corpse for the one whose inventory is open, as a shift-click in the player's
+        // own inventory moves items into it too.
+        Inventory open = event.getWhoClicked().getOpenInventory().getTopInventory();
         Corpse corpse = Corpses.getInstance().getCorpseManager().getCorpses().values().stream()
-                .filter(x -> x.getInventory().getInventory().equals(event.getClickedInventory())).findAny().orElse(null);
+                .filter(x -> x.getInventory().getInventory().equals(open)).findAny().orElse(null);
         if(corpse == null) return;
-        // Items may be taken from a corpse, but placing items into it is cancelled.
-        if(Set.of(InventoryAction.PLACE_ALL, InventoryAction.PLACE_ONE, InventoryAction.PLACE_SOME).contains(event.getAction()))
+        // Items may be taken from a corpse, but placing items into it is cancelled: from the cursor,
+        // by a shift-click from the player's own inventory, or by a number key whose slot holds an item.
+        boolean inCorpse = open.equals(event.getClickedInventory());
+        ItemStack hotbar = event.getHotbarButton() < 0 ? null : player.getInventory().getItem(event.getHotbarButton());
+        if(inCorpse && Set.of(InventoryAction.PLACE_ALL, InventoryAction.PLACE_ONE, InventoryAction.PLACE_SOME, InventoryAction.SWAP_WITH_CURSOR).contains(event.getAction()))
+            event.setCancelled(true);
+        if(inCorpse && Set.of(InventoryAction.HOTBAR_SWAP, InventoryAction.HOTBAR_MOVE_AND_READD).contains(event.getAction())
+                && hotbar != null && hotbar.getType() != Material.AIR)
+            event.setCancelled(true);
+        if(!inCorpse && event.getAction() == InventoryAction.MOVE_TO_OTHER_INVENTORY)
             event.setCancelled(true);
     }
 

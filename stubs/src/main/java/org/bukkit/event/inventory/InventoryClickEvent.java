@@ -12,12 +12,19 @@ public class InventoryClickEvent extends Event {
     private final HumanEntity whoClicked;
     private final Inventory clickedInventory;
     private final InventoryAction action;
+    private final int hotbarButton;
     private boolean cancelled;
 
     public InventoryClickEvent(HumanEntity whoClicked, Inventory clickedInventory, InventoryAction action){
+        this(whoClicked, clickedInventory, action, -1);
+    }
+
+    // hotbarButton is the player's inventory slot of a number key (or 40, the offhand), else -1.
+    public InventoryClickEvent(HumanEntity whoClicked, Inventory clickedInventory, InventoryAction action, int hotbarButton){
         this.whoClicked = whoClicked;
         this.clickedInventory = clickedInventory;
         this.action = action;
+        this.hotbarButton = hotbarButton;
     }
 
     public void setCancelled(boolean cancelled){
@@ -34,6 +41,10 @@ public class InventoryClickEvent extends Event {
 
     public InventoryAction getAction(){
         return action;
+    }
+
+    public int getHotbarButton(){
+        return hotbarButton;
     }
 
     public boolean isCancelled(){
