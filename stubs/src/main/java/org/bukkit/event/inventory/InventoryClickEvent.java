@@ -15,10 +15,6 @@ public class InventoryClickEvent extends Event {
     private final int hotbarButton;
     private boolean cancelled;
 
-    public InventoryClickEvent(HumanEntity whoClicked, Inventory clickedInventory, InventoryAction action){
-        this(whoClicked, clickedInventory, action, -1);
-    }
-
     // hotbarButton is the player's inventory slot of a number key (or 40, the offhand), else -1.
     public InventoryClickEvent(HumanEntity whoClicked, Inventory clickedInventory, InventoryAction action, int hotbarButton){
         this.whoClicked = whoClicked;
