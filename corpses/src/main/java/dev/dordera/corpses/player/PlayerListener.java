@@ -33,8 +33,8 @@ public class PlayerListener implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent event){
         // NPCs are personal, so a joining player needs their own copy of every existing corpse.
-        Player pLayer = event.getPlayer();
-        Corpses.getInstance().getCorpseManager().getCorpses().values().forEach(x -> x.createPlayer(pLayer));
+        Player player = event.getPlayer();
+        Corpses.getInstance().getCorpseManager().getCorpses().values().forEach(x -> x.createPlayer(player));
     }
 
     /**
