@@ -94,7 +94,7 @@ public class Corpse {
         // Viewers are closed before the contents are dropped below.
         inventory.getInventory().getViewers().forEach(x -> x.closeInventory());
         if(Corpses.getInstance().isDropExpOnDisappear() && this.inventory.getXp() > 0)
-            ((ExperienceOrb)location.getWorld().spawn(location, ExperienceOrb.class)).setExperience(this.inventory.getXp());
+            location.getWorld().spawn(location, ExperienceOrb.class).setExperience(this.inventory.getXp());
         // Goes through all online players rather than one world, because spawn() and joins create
         // an NPC for every online player.
         for(Player player : Bukkit.getOnlinePlayers()){

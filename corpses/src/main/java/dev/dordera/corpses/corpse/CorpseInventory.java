@@ -75,7 +75,7 @@ public class CorpseInventory {
         if(xp > 100) xp = 100;
         // With keepInventory the player keeps everything, so the corpse holds neither items nor
         // XP.
-        if((boolean)player.getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY)){
+        if(player.getWorld().getGameRuleValue(GameRule.KEEP_INVENTORY)){
             clearInventory();
             clearXP();
         }
@@ -117,9 +117,9 @@ public class CorpseInventory {
         List<Pair<NPC.Slot, Integer>> s = new ArrayList<>(slots);
         s.add(new Pair<>(NPC.Slot.MAINHAND, heldItem));
         boolean b = false;
-        for(Pair pair : s){
-            NPC.Slot slot = (NPC.Slot) pair.getFirst();
-            Integer slotID = (Integer) pair.getSecond();
+        for(Pair<NPC.Slot, Integer> pair : s){
+            NPC.Slot slot = pair.getFirst();
+            Integer slotID = pair.getSecond();
             if(npc.getEquipment(slot) != null && !npc.getEquipment(slot).getType().equals(Material.AIR)
                 && (inventory.getItem(slotID) == null || inventory.getItem(slotID).getType().equals(Material.AIR))){
                 npc.setItem(slot, new ItemStack(Material.AIR));
